@@ -3,6 +3,7 @@ package org.cocos2dx.lua;
 import android.app.Activity;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdListener;
@@ -234,6 +235,13 @@ public class Admob {
         bMiddleLoaded = false;
 
         adListenerMiddle = callback;
+
+        // A middle ad from an earlier call is destroyed and taken off the screen first.
+        if (admiddleview != null)
+        {
+            admiddleview.destroy();
+            ((ViewGroup) admiddleview.getParent()).removeView(admiddleview);
+        }
 
         // nPos is used directly as the layout gravity for the middle banner.
         FrameLayout.LayoutParams ad_params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT, nPos);
