@@ -498,10 +498,10 @@ public class Admob {
 
     public interface adListenerCallback
     {
-        abstract void adFailedToLoad();
-        abstract void	adLeftApplication();
-        abstract void adClosed();
-        abstract void	adOpened();
-        abstract void	adLoaded();
+        void adFailedToLoad();
+        void adLeftApplication();
+        void adClosed();
+        void adOpened();
+        void adLoaded();
     }
 }
